@@ -3,7 +3,7 @@ package com.viewpagerindicator;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Adds no members; implementors only need to satisfy ViewPager.f.
+ * Adds no members; implementors only need to satisfy ViewPager.OnPageChangeListener.
  */
-public interface a extends ViewPager.f {
+public interface a extends ViewPager.OnPageChangeListener {
 }

@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 
 /**
  * Settings screen for the live wallpaper. Every choice is written at once to the default
- * SharedPreferences as a decimal string and pushed to the HeartsView preview, so the screen has no
+ * SharedPreferences as a decimal string and pushed to the HeartWallpaperView preview, so the screen has no
  * separate save step.
  */
 public class NewSettingsActivity extends AppCompatActivity {
@@ -59,11 +60,11 @@ public class NewSettingsActivity extends AppCompatActivity {
      * onIconClicked, where position 0 is "Photo1" and position 6 is "Count".
      */
     public int[] iconResIds = {R.drawable.ic_i1, R.drawable.ic_i2, R.drawable.ic_bgs, R.drawable.ic_pendulum, R.drawable.ic_hearts, R.drawable.ic_falling_hearts, R.drawable.ic_count};
-    public int[] backgroundResIds =
+    public static int[] backgroundResIds =
             {R.drawable.bg11, R.drawable.bg12, R.drawable.bg13, R.drawable.bg_1, R.drawable.bg_2, R.drawable.bg_3, R.drawable.bg_4, R.drawable.bg_5, R.drawable.bg_6, R.drawable.bg_7, R.drawable.bg_8, R.drawable.bg_9, R.drawable.bg_10};
      String[] iconNames = {"Photo1", "Photo2", "Bg", "Swing", "Heart", "Love", "Count"};
 
-    private HeartsView wallpaperView;
+    private HeartWallpaperView wallpaperView;
 
     private ImageView backgroundImage;
     private int screenWidth, screenHeight, heartCount, pendingAction, backgroundIndex, heartIndex, fHeartIndex,  pendulumIndex, speedIndex;
@@ -83,7 +84,7 @@ public class NewSettingsActivity extends AppCompatActivity {
             R.drawable.ic_pd44,
             R.drawable.ic_pd55,
     };
-     int[] heartResIds = {
+     static int[] heartResIds = {
             R.drawable.lovesymbol,
             R.drawable.pinksymbol,
             R.drawable.bluesymbol,
@@ -116,6 +117,15 @@ public class NewSettingsActivity extends AppCompatActivity {
         while ((bytesRead = input.read(buffer)) != -1) {
             output.write(buffer, 0, bytesRead);
         }
+    }
+    /**
+     * A saved path whose file no longer exists also falls back to the placeholder.
+     */
+    static Bitmap decodePhoto(Resources resources, String path) {
+        if (path.equals("") || !(new File(path)).exists()) {
+            return BitmapFactory.decodeResource(resources, R.drawable.slectpic);
+        }
+        return BitmapFactory.decodeFile(path);
     }
     /**
      * position is the zero-based adapter position, shifted by one so that case 1 is the first
@@ -555,21 +565,11 @@ public class NewSettingsActivity extends AppCompatActivity {
             }
         }));
 
-        // A saved path whose file no longer exists also falls back to the placeholder.
-        if (boyImagePath.equals("") || !(new File(boyImagePath)).exists()) {
-            boyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slectpic);
-        } else {
-            boyBitmap = BitmapFactory.decodeFile(boyImagePath);
-        }
-        if (girlImagePath.equals("") || !(new File(girlImagePath).exists())) {
-            girlBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slectpic);
-        } else {
-            girlBitmap = BitmapFactory.decodeFile(girlImagePath);
-
-        }
+        boyBitmap = decodePhoto(getResources(), boyImagePath);
+        girlBitmap = decodePhoto(getResources(), girlImagePath);
 
         // Each pendulum index selects a mask and image pair. An index outside 0–4 leaves both
-        // fields null when HeartsView is constructed.
+        // fields null when HeartWallpaperView is constructed.
         if (pendulumIndex == 2) {
             pendulumMask = BitmapFactory.decodeResource(getResources(), R.drawable.h3);
             pendulumBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.h2);
@@ -590,7 +590,7 @@ public class NewSettingsActivity extends AppCompatActivity {
             pendulumBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pd_5);
         }
 
-        wallpaperView = new HeartsView(this, screenWidth, screenHeight, heartBitmaps.get(heartIndex), heartCount, fHeartIndex, boyBitmap, girlBitmap, pendulumMask, pendulumBitmap);
+        wallpaperView = new HeartWallpaperView(this, screenWidth, screenHeight, heartBitmaps.get(heartIndex), heartCount, fHeartIndex, boyBitmap, girlBitmap, pendulumMask, pendulumBitmap);
         fheartLayout.addView(wallpaperView);
         backgroundImage.setImageResource(backgroundResIds[backgroundIndex]);
         // The progress is set before the listener is attached, so restoring the saved count does
