@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * One heart of the stream. It leaves its starting point in a random direction and fades out as
- * it goes; once faded it draws nothing.
+ * One heart of the stream. It leaves its starting point in a random direction and fades as it
+ * goes, slowly enough to last until the view clears the stream at the top of the swing.
  */
 public class Particle {
     private static final Random random = new Random();
-    private static final int FADE_STEP = 4;
+    private static final int FADE_STEP = 1;
 
     private final Bitmap bitmap;
     private float x, y;
