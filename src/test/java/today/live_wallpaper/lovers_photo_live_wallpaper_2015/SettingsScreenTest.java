@@ -38,7 +38,9 @@ public class SettingsScreenTest {
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewSettingsActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(NewSettingsActivity.class, next).setup().get();
+        NewSettingsActivity activity = Robolectric.buildActivity(NewSettingsActivity.class, next).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
     }
 
     /** A finger's tap on the item at position of a laid-out RecyclerView. */
