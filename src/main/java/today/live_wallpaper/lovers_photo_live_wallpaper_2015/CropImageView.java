@@ -41,8 +41,6 @@ public class CropImageView extends ImageView {
         float left = (bitmap.getWidth() - width) / 2;
         float top = (bitmap.getHeight() - height) / 2;
         startCrop = new RectF(left, top, left + width, top + height);
-        overlay = null;
-        requestLayout();
     }
 
     @Override
