@@ -21,8 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {
 
-    private static int colourOf(Loversphoto_service service, int resId) {
-        return BitmapFactory.decodeResource(service.getResources(), resId).getPixel(0, 0);
+    /** Whether most of the frame shows that background. */
+    private static boolean shows(Bitmap frame, Loversphoto_service service, int resId) {
+        int colour = BitmapFactory.decodeResource(service.getResources(), resId).getPixel(0, 0);
+        return count(frame, colour, frame.getWidth()) > frame.getWidth() * frame.getHeight() / 2;
     }
 
     @Test
@@ -34,7 +36,7 @@ public class LiveWallpaperTest {
 
         Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         engine.draw(new Canvas(frame));
-        assertEquals(colourOf(service, R.drawable.bg_3), frame.getPixel(5, 465));
+        assertTrue(shows(frame, service, R.drawable.bg_3));
         assertTrue("the photos hang in their frames", count(frame, PD_3, 320) > 1000);
         assertEquals(0, count(frame, GREEN, 320));
 
@@ -42,7 +44,7 @@ public class LiveWallpaperTest {
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);
         engine.draw(new Canvas(frame));
-        assertEquals(colourOf(service, R.drawable.bg_5), frame.getPixel(5, 465));
+        assertTrue(shows(frame, service, R.drawable.bg_5));
         assertTrue("the green hearts fall", count(frame, GREEN, 320) > 20 * 200);
         engine.onDestroy();
     }
