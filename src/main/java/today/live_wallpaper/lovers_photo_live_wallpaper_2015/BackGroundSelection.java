@@ -33,8 +33,8 @@ public class BackGroundSelection extends Activity {
 	@Override
 	public void onBackPressed() {
 		Intent i = new Intent();
-		// Back press still returns the page currently shown, under key "imageID", as the choice.
-		i.putExtra("imageID", imageIds[viewPager.getCurrentItem()]);
+		// Back press still returns the page currently shown, under the tap's key "imageId", as the choice.
+		i.putExtra("imageId", imageIds[viewPager.getCurrentItem()]);
 		setResult(2, i);
 		finish();
 		super.onBackPressed();

@@ -30,6 +30,12 @@ public class HomeKeyWatcher {
         }
     }
 
+    public void unregister(){
+        if(Receiver!=null){
+            context.unregisterReceiver(Receiver);
+        }
+    }
+
     public static class HomeKeyListener {
         //home key pressed
         public void onHomeKey() {
@@ -43,12 +49,14 @@ public class HomeKeyWatcher {
     }
 
     /**
-     * Each call makes a new receiver. Any receiver already registered still reads this shared
-     * Listener field.
+     * The first call makes the receiver. Later calls only change the shared Listener field that
+     * it reads, so a registered receiver can still be unregistered.
      */
     public void setListener(HomeKeyListener listener){
         this.Listener =listener;
-        Receiver=new SystemDialogReceiver();
+        if(Receiver==null){
+            Receiver=new SystemDialogReceiver();
+        }
     }
 
     class SystemDialogReceiver extends BroadcastReceiver {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -233,6 +234,7 @@ public class NewSettingsActivity extends AppCompatActivity {
         }
         //end addddddddddddddddddddddddddddddd
         if (SplashScreen.interstitialAd == null) {
+            applyAndExit();
             return;
         }
         if (SplashScreen.interstitialAd.a()) {
@@ -332,11 +334,15 @@ public class NewSettingsActivity extends AppCompatActivity {
                         InputStream in = getContentResolver().openInputStream(
                                 data.getData());
                         FileOutputStream out = new FileOutputStream(boyPhotoFile);
-                        copyStream(in, out);
-                        out.close();
-                        in.close();
+                        try {
+                            copyStream(in, out);
+                        } finally {
+                            out.close();
+                            in.close();
+                        }
                         startCropBoy();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Could not open the picture", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -353,11 +359,15 @@ public class NewSettingsActivity extends AppCompatActivity {
                         InputStream in = getContentResolver().openInputStream(
                                 data.getData());
                         FileOutputStream out = new FileOutputStream(girlPhotoFile);
-                        copyStream(in, out);
-                        out.close();
-                        in.close();
+                        try {
+                            copyStream(in, out);
+                        } finally {
+                            out.close();
+                            in.close();
+                        }
                         startCropGirl();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Could not open the picture", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -500,6 +510,9 @@ public class NewSettingsActivity extends AppCompatActivity {
         //dir for photo
         wallpaperDir = new File(Environment.getExternalStorageDirectory() + "/LoversLiveWallpaper/");
         wallpaperDir.mkdirs();
+        // Set here too, so a crop result still finds its file when this screen was recreated.
+        boyPhotoFile = new File(wallpaperDir, ".temp_photo.jpg");
+        girlPhotoFile = new File(wallpaperDir, ".temp_photo1.jpg");
 
 
         rtlAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rtl);

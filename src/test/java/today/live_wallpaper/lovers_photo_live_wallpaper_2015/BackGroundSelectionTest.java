@@ -51,6 +51,6 @@ public class BackGroundSelectionTest {
         BackGroundSelection activity = showPage(4);
         activity.onBackPressed();
         assertEquals(2, shadowOf(activity).getResultCode());
-        assertEquals(R.drawable.bg_2, shadowOf(activity).getResultIntent().getIntExtra("imageID", 0));
+        assertEquals(R.drawable.bg_2, shadowOf(activity).getResultIntent().getIntExtra("imageId", 0));
     }
 }

@@ -46,5 +46,10 @@ public class HomeKeyWatcherTest {
         send(context, null);
         send(context, "globalactions");
         assertEquals("home recent ", calls.toString());
+
+        watcher.setListener(new HomeKeyWatcher.HomeKeyListener());
+        watcher.unregister();
+        send(context, "homekey");
+        assertEquals("home recent ", calls.toString());
     }
 }

@@ -113,6 +113,22 @@ public class PhotoCropTest {
         assertEquals(0, magentaInPreview(settings));
     }
 
+    @Test
+    public void cropResultReachesAScreenRecreatedMeanwhile() throws Exception {
+        NewSettingsActivity settings = startApp();
+        tap((RecyclerView) settings.findViewById(R.id.iconsrecycle), 1);
+        IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedPicture()));
+        IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.save).performClick();
+
+        NewSettingsActivity recreated = Robolectric.setupActivity(NewSettingsActivity.class);
+        shadowOf(recreated).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertEquals(crop.intent.getStringExtra("image-path"), prefs().getString("image1", null));
+        assertTrue(magentaInPreview(recreated) > 1000);
+    }
+
     private static CropOverlay overlay(boolean circle) {
         CropOverlay overlay = new CropOverlay(new View(RuntimeEnvironment.getApplication()));
         overlay.initialize(new Matrix(), new Rect(0, 0, 400, 400), new RectF(100, 100, 300, 300), circle, true);

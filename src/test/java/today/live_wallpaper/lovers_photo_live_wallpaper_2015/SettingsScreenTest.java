@@ -176,5 +176,10 @@ public class SettingsScreenTest {
         NewSettingsActivity activity = startApp();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        SplashScreen.interstitialAd = null;
+        NewSettingsActivity restarted = Robolectric.setupActivity(NewSettingsActivity.class);
+        restarted.onBackPressed();
+        assertTrue("also when its process restarted without the launcher", restarted.isFinishing());
     }
 }
