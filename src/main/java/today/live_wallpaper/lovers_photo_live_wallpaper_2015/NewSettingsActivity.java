@@ -210,16 +210,16 @@ public class NewSettingsActivity extends AppCompatActivity {
         if (SplashScreen.interstitialAd != null) {
             // The overridden callback counts the showing, plays the click sound, requests another
             // ad with the device id and then applies the pending action.
-            SplashScreen.interstitialAd.a(new AdListener() {
+            SplashScreen.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     SplashScreen.adShowCount = SplashScreen.adShowCount + 1;
                     SplashScreen.clickSound.start();
 
-                    AdRequest adRequest = new AdRequest.Builder().b(
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(
                             getString(R.string.device_id)).build();
-                    SplashScreen.interstitialAd.a(adRequest);
+                    SplashScreen.interstitialAd.loadAd(adRequest);
                     applyAndExit();
                 }
             });
@@ -237,8 +237,8 @@ public class NewSettingsActivity extends AppCompatActivity {
             applyAndExit();
             return;
         }
-        if (SplashScreen.interstitialAd.a()) {
-            SplashScreen.interstitialAd.b();
+        if (SplashScreen.interstitialAd.isLoaded()) {
+            SplashScreen.interstitialAd.show();
         } else {
             applyAndExit();
         }

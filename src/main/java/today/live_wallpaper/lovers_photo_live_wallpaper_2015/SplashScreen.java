@@ -22,7 +22,7 @@ public class SplashScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(new AdRequest.Builder().b(getString(R.string.device_id)).build());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build());
         clickSound = MediaPlayer.create(this, R.raw.click);
         startActivity(new Intent(this, NewSettingsActivity.class));
         finish();

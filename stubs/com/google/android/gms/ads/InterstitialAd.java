@@ -9,19 +9,19 @@ public class InterstitialAd {
     }
 
     /** Sets the listener told when a shown ad is closed; no ad is ever shown. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Asks for an ad; with no ad server none ever arrives. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad: there is none, so nothing is shown. */
-    public void b() {
+    public void show() {
     }
 }
