@@ -110,49 +110,49 @@ public class BackGroundSelection extends Activity {
 					intent.putExtra("imageId", imageIds[position]);
 					selectedViewId = v.getId();
 					setResult(2, intent);
-					String ss = "st";
+					String suffix = "st";
 					// Ordinal suffix for the toast, e.g. position 2 gives "Selected 3rd
 					// Background"; unlisted positions keep "st".
 					switch (position) {
 					case 0:
-						ss = "st";
+						suffix = "st";
 						break;
 					case 1:
-						ss = "nd";
+						suffix = "nd";
 						break;
 					case 2:
-						ss = "rd";
+						suffix = "rd";
 						break;
 					case 3:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 4:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 5:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 6:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 7:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 8:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 9:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 10:
-						ss = "th";
+						suffix = "th";
 						break;
 					case 11:
-						ss = "th";
+						suffix = "th";
 						break;
 					}
 					Toast.makeText(getApplicationContext(),
-							"Selected " + (position + 1) + ss + " Background",
+							"Selected " + (position + 1) + suffix + " Background",
 							1).show();
 					finish();
 				}

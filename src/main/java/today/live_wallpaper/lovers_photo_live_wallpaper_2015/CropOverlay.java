@@ -67,14 +67,14 @@ class CropOverlay
 
     // 1 = outside, 32 = move, otherwise edge bits: 2 left, 4 right, 8 top, 16 bottom
     public int hitTest(final float x, final float y) {
-        final Rect mapCropRect = this.mapCropRect();
+        final Rect viewRect = this.mapCropRect();
         // Default 32 means move, i.e. the point is inside and on no edge.
         int hit = 32;
         // Within 20 px of the circle edge, the dominant axis picks the edge, e.g. dx=-30, dy=5
         // gives left (2). Beyond that, outside gives 1 and inside stays 32.
         if (this.circleMode) {
-            final float dx = x - mapCropRect.centerX();
-            final float dy = y - mapCropRect.centerY();
+            final float dx = x - viewRect.centerX();
+            final float dy = y - viewRect.centerY();
             final int distance = (int)Math.sqrt(dx * dx + dy * dy);
             final int radius = this.cropRect.width() / 2;
             if (Math.abs(distance - radius) <= 20.0f) {
@@ -87,13 +87,13 @@ class CropOverlay
         else {
             // Edges count only within the rect's span plus the 20 px margin, so a point far below
             // cannot hit the left edge.
-            final boolean withinVertical = y >= mapCropRect.top - 20.0f && y < mapCropRect.bottom + 20.0f;
+            final boolean withinVertical = y >= viewRect.top - 20.0f && y < viewRect.bottom + 20.0f;
             boolean withinHorizontal = false;
-            if (x >= mapCropRect.left - 20.0f && x < mapCropRect.right + 20.0f) {
+            if (x >= viewRect.left - 20.0f && x < viewRect.right + 20.0f) {
                 withinHorizontal = true;
             }
             int edges;
-            if (Math.abs(mapCropRect.left - x) < 20.0f && withinVertical) {
+            if (Math.abs(viewRect.left - x) < 20.0f && withinVertical) {
                 // 3 is the outside bit plus the left bit. Edge hits keep bit 1, e.g. top-left
                 // corner is 1|2|8 = 11. Only exactly 1 means outside.
                 edges = 3;
@@ -101,17 +101,17 @@ class CropOverlay
             else {
                 edges = 1;
             }
-            if (Math.abs(mapCropRect.right - x) < 20.0f && withinVertical) {
+            if (Math.abs(viewRect.right - x) < 20.0f && withinVertical) {
                 edges |= 0x4;
             }
-            if (Math.abs(mapCropRect.top - y) < 20.0f && withinHorizontal) {
+            if (Math.abs(viewRect.top - y) < 20.0f && withinHorizontal) {
                 edges |= 0x8;
             }
-            if (Math.abs(mapCropRect.bottom - y) < 20.0f && withinHorizontal) {
+            if (Math.abs(viewRect.bottom - y) < 20.0f && withinHorizontal) {
                 edges |= 0x10;
             }
             // No edge and inside keeps 32. No edge and outside returns 1.
-            if (edges != 1 || !mapCropRect.contains((int)x, (int)y)) {
+            if (edges != 1 || !viewRect.contains((int)x, (int)y)) {
                 hit = edges;
             }
         }
@@ -123,12 +123,12 @@ class CropOverlay
      * turns a 10 px drag into 5.
      */
     void moveOrResize(final int hit, final float dx, final float dy) {
-        final Rect mapCropRect = this.mapCropRect();
+        final Rect viewRect = this.mapCropRect();
         if (hit == 1) {
             return;
         }
         if (hit == 32) {
-            this.moveBy(dx * (this.imageRect.width() / mapCropRect.width()), dy * (this.imageRect.height() / mapCropRect.height()));
+            this.moveBy(dx * (this.imageRect.width() / viewRect.width()), dy * (this.imageRect.height() / viewRect.height()));
         }
         else {
             float growY = 0.0f;
@@ -141,7 +141,7 @@ class CropOverlay
             }
             // growBy grows both sides equally. Left and top flip the sign, so dragging those edges
             // outward also enlarges.
-            this.growBy((((hit & 0x2) == 0x0) ? 1 : -1) * (growX * (this.imageRect.width() / mapCropRect.width())), (((hit & 0x8) != 0x0) ? -1 : 1) * (growY * (this.imageRect.height() / mapCropRect.height())));
+            this.growBy((((hit & 0x2) == 0x0) ? 1 : -1) * (growX * (this.imageRect.width() / viewRect.width())), (((hit & 0x8) != 0x0) ? -1 : 1) * (growY * (this.imageRect.height() / viewRect.height())));
         }
     }
 
@@ -176,21 +176,21 @@ class CropOverlay
             else {
                 // Four strips above, below, left and right. Empty ones are skipped when the crop
                 // touches the view edge.
-                final Rect rect2 = new Rect(rect.left, rect.top, rect.right, this.cropRect.top);
-                if (rect2.width() > 0 && rect2.height() > 0) {
-                    canvas.drawRect(rect2, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
+                final Rect above = new Rect(rect.left, rect.top, rect.right, this.cropRect.top);
+                if (above.width() > 0 && above.height() > 0) {
+                    canvas.drawRect(above, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
                 }
-                final Rect rect3 = new Rect(rect.left, this.cropRect.bottom, rect.right, rect.bottom);
-                if (rect3.width() > 0 && rect3.height() > 0) {
-                    canvas.drawRect(rect3, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
+                final Rect below = new Rect(rect.left, this.cropRect.bottom, rect.right, rect.bottom);
+                if (below.width() > 0 && below.height() > 0) {
+                    canvas.drawRect(below, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
                 }
-                final Rect rect4 = new Rect(rect.left, rect2.bottom, this.cropRect.left, rect3.top);
-                if (rect4.width() > 0 && rect4.height() > 0) {
-                    canvas.drawRect(rect4, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
+                final Rect leftOf = new Rect(rect.left, above.bottom, this.cropRect.left, below.top);
+                if (leftOf.width() > 0 && leftOf.height() > 0) {
+                    canvas.drawRect(leftOf, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
                 }
-                final Rect rect5 = new Rect(this.cropRect.right, rect2.bottom, rect.right, rect3.top);
-                if (rect5.width() > 0 && rect5.height() > 0) {
-                    canvas.drawRect(rect5, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
+                final Rect rightOf = new Rect(this.cropRect.right, above.bottom, rect.right, below.top);
+                if (rightOf.width() > 0 && rightOf.height() > 0) {
+                    canvas.drawRect(rightOf, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
                 }
                 path.addRect(new RectF((Rect)this.cropRect), Path.Direction.CW);
                 this.borderPaint.setColor(-30208);

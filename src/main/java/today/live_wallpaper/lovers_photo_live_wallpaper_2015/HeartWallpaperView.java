@@ -48,7 +48,7 @@ public class HeartWallpaperView extends View
     private boolean countdownDone;
 
     public HeartWallpaperView(Context context, int width, int height,
-                              Bitmap bitmap1, int petalCount,
+                              Bitmap heartBitmap, int petalCount,
                               int heartType,Bitmap boyBitmap,Bitmap girlBitmap,Bitmap maskBitmap,Bitmap frameBitmap)
     {
         super(context);
@@ -59,7 +59,7 @@ public class HeartWallpaperView extends View
         this.countdownDone = false;
         this.screenWidth = width;
         this.screenHeight = height;
-        this.heartBitmap = bitmap1;
+        this.heartBitmap = heartBitmap;
         this.imageScaler = new HeartSprite(context, width, height);
         this.paint = new Paint();
         this.petalCount = petalCount;
@@ -87,7 +87,7 @@ public class HeartWallpaperView extends View
                 R.drawable.red);
         blueBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.blue);
-        // Overlays are built once here. setBoy, setGirl and setpndlm rebuild them when a photo or
+        // Overlays are built once here. setBoy, setGirl and setPendulum rebuild them when a photo or
         // the mask/frame pair changes.
         boyOverlay = applyMask(boyBitmap, maskBitmap, frameBitmap);
         girlOverlay = applyMask(girlBitmap, maskBitmap, frameBitmap);
@@ -101,21 +101,21 @@ public class HeartWallpaperView extends View
         for (int i = 0; i < 101; ++i){
 
         	Bitmap  drawableToUse = null;
-            // tmpR is 1..4. It matters only when heartType is 0.
-            final int tmpR = random.nextInt(4) + 1;
+            // colourPick is 1..4. It matters only when heartType is 0.
+            final int colourPick = random.nextInt(4) + 1;
             // heartType 0 picks one of four colours per petal, and 1..4 use a single colour. Any
             // other value leaves drawableToUse null, and that null goes to Petal.
             if (this.heartType == 0) {
-                if (tmpR == 1) {
+                if (colourPick == 1) {
                     drawableToUse = greenBitmap;
                 }
-                else if (tmpR == 2) {
+                else if (colourPick == 2) {
                     drawableToUse = blueBitmap;
                 }
-                else if (tmpR == 3) {
+                else if (colourPick == 3) {
                     drawableToUse = violetBitmap;
                 }
-                else if (tmpR == 4) {
+                else if (colourPick == 4) {
                     drawableToUse = redBitmap;
                 }
             }
@@ -182,10 +182,10 @@ public class HeartWallpaperView extends View
         double canvasWidth = (double)tempCanvas.getWidth();
         double canvasHeight = (double)tempCanvas.getHeight();
 
-        double x1 = 49.833333;
-        double x2 =1.46;
+        double photoLeftDivisor = 49.833333;
+        double photoTopDivisor = 1.46;
         // Offset scales with frame size, e.g. a 299x438 frame places the photo at (6, 300).
-        tempCanvas.drawBitmap(scaledBitmap1, (int) (canvasWidth/x1), (int)(canvasHeight/x2), tempsPaint);
+        tempCanvas.drawBitmap(scaledBitmap1, (int) (canvasWidth/photoLeftDivisor), (int)(canvasHeight/photoTopDivisor), tempsPaint);
 
         // Frame drawn last so it covers the photo's edges.
         tempCanvas.drawBitmap(frame, 0, 0, tempsPaint);
@@ -292,7 +292,7 @@ public class HeartWallpaperView extends View
     void set_speed(final int speed){
         final int min=Math.min(this.petalCount, this.petals.size());
         for (int i = 0; i < min; ++i) {
-            Petal particle = this.petals.get(i);
+            Petal petal = this.petals.get(i);
             float fallSpeed = 0;
             if (speed ==10) {
                 fallSpeed = 2.5f;
@@ -306,7 +306,7 @@ public class HeartWallpaperView extends View
             else {
                 continue;
             }
-            particle.setFallSpeed(fallSpeed);
+            petal.setFallSpeed(fallSpeed);
         }
     }
     /**
@@ -325,18 +325,18 @@ public class HeartWallpaperView extends View
         for (int i = 0; i < min; ++i) {
             final Petal p=this.petals.get(i);
             Bitmap drawableToUse = null;
-            final int tmpR = this.random.nextInt(4) + 1;
+            final int colourPick = this.random.nextInt(4) + 1;
             if (this.heartType == 0) {
-                if (tmpR == 1) {
+                if (colourPick == 1) {
                     drawableToUse = greenBitmap;
                 }
-                else if (tmpR == 2) {
+                else if (colourPick == 2) {
                     drawableToUse = blueBitmap;
                 }
-                else if (tmpR == 3) {
+                else if (colourPick == 3) {
                     drawableToUse = violetBitmap;
                 }
-                else if (tmpR == 4) {
+                else if (colourPick == 4) {
                     drawableToUse = redBitmap;
                 }
             }
@@ -360,25 +360,25 @@ public class HeartWallpaperView extends View
     /**
      * Positions 0..4 choose a mask/frame pair. Other values return without rebuilding anything.
      */
-    public void setpndlm(int mPosit) {
+    public void setPendulum(int position) {
 
-        if(mPosit==2){
+        if(position==2){
         	maskBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.h3);
         	frameBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.h2);
         }
-        else if(mPosit==1){
+        else if(position==1){
         	maskBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_mask2);
         	frameBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_2);
         }
-        else if(mPosit==0){
+        else if(position==0){
         	maskBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_mask3);
         	frameBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_3);
         }
-        else if(mPosit==3){
+        else if(position==3){
         	maskBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_mask4);
             frameBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_4);
         }
-        else if(mPosit==4){
+        else if(position==4){
         	maskBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_mask5);
             frameBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pd_5);
         }

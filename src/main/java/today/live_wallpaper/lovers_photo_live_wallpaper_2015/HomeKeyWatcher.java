@@ -11,28 +11,28 @@ import android.util.Log;
  * "reason" extra.
  */
 public class HomeKeyWatcher {
-	private SystemDialogReceiver Receiver;
-    private IntentFilter Filter;
+	private SystemDialogReceiver receiver;
+    private IntentFilter filter;
     private Context context;
-    private HomeKeyListener Listener;
+    private HomeKeyListener listener;
 	
     public HomeKeyWatcher(Context context) {
         this.context=context;
-        Filter =new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        filter =new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
     /**
      * Does nothing until setListener has created the receiver.
      */
     public void register(){
-        if(Receiver!=null){
-            context.registerReceiver(Receiver, Filter);
+        if(receiver!=null){
+            context.registerReceiver(receiver, filter);
         }
     }
 
     public void unregister(){
-        if(Receiver!=null){
-            context.unregisterReceiver(Receiver);
+        if(receiver!=null){
+            context.unregisterReceiver(receiver);
         }
     }
 
@@ -49,13 +49,13 @@ public class HomeKeyWatcher {
     }
 
     /**
-     * The first call makes the receiver. Later calls only change the shared Listener field that
+     * The first call makes the receiver. Later calls only change the shared listener field that
      * it reads, so a registered receiver can still be unregistered.
      */
     public void setListener(HomeKeyListener listener){
-        this.Listener =listener;
-        if(Receiver==null){
-            Receiver=new SystemDialogReceiver();
+        this.listener =listener;
+        if(receiver==null){
+            receiver=new SystemDialogReceiver();
         }
     }
 
@@ -77,12 +77,12 @@ public class HomeKeyWatcher {
                 // Broadcasts without a reason are ignored.
                 if (reason != null) {
                     Log.e("hg", "action:"+action+",reason:"+reason);
-                    if (Listener != null) {
+                    if (listener != null) {
                         if (reason.equals(homeKeyValue)) {
                             //home
-                            Listener.onHomeKey();
+                            listener.onHomeKey();
                         } else if (reason.equals(recentAppsValue)) {
-                            Listener.onRecentApps();
+                            listener.onRecentApps();
                         }
                     }
                 }

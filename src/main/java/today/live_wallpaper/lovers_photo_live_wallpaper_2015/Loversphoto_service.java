@@ -69,7 +69,7 @@ public class Loversphoto_service extends WallpaperService {
                     Integer.parseInt(prefs.getString("heart_count", "30")), Integer.parseInt(prefs.getString("heart_selection", "0")),
                     NewSettingsActivity.decodePhoto(res, prefs.getString("image", "")), NewSettingsActivity.decodePhoto(res, prefs.getString("image1", "")),
                     BitmapFactory.decodeResource(res, R.drawable.pd_mask3), BitmapFactory.decodeResource(res, R.drawable.pd_3));
-            heartView.setpndlm(Integer.parseInt(prefs.getString("pendulum_selection1", "0")));
+            heartView.setPendulum(Integer.parseInt(prefs.getString("pendulum_selection1", "0")));
         }
 
         /**

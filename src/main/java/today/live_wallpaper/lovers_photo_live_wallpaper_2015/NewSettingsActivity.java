@@ -446,8 +446,8 @@ public class NewSettingsActivity extends AppCompatActivity {
         iconRecyclerView.setAdapter(iconAdapter);
         iconRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int inext) {
-                onIconClicked(inext);
+            public void onItemClick(View view, int position) {
+                onIconClicked(position);
             }
         }));
 
@@ -569,12 +569,12 @@ public class NewSettingsActivity extends AppCompatActivity {
         bgRecyclerView.setAdapter(backgroundAdapter);
         bgRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int inext) {
+            public void onItemClick(View view, int position) {
                 // The tapped position indexes backgroundResIds, so the adapter must show exactly
                 // those 13 items.
-                editor.putString("back_ground", String.valueOf(inext));
+                editor.putString("back_ground", String.valueOf(position));
                 editor.commit();
-                backgroundImage.setImageResource(backgroundResIds[inext]);
+                backgroundImage.setImageResource(backgroundResIds[position]);
             }
         }));
 
@@ -649,7 +649,7 @@ public class NewSettingsActivity extends AppCompatActivity {
                     String key = Integer.toString(index);
                     editor.putString("pendulum_selection1", key);
                     editor.commit();
-                    wallpaperView.setpndlm(index);
+                    wallpaperView.setPendulum(index);
                     // The old highlight is cleared while pendulumIndex still holds the previous
                     // choice. Updating the index first would leave two icons highlighted.
                     pendulumViews.get(pendulumIndex).setBackgroundResource(0);
