@@ -153,7 +153,7 @@ public class BackGroundSelection extends Activity {
 					}
 					Toast.makeText(getApplicationContext(),
 							"Selected " + (position + 1) + suffix + " Background",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					finish();
 				}
 			});

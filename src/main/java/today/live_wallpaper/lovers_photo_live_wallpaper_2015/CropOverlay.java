@@ -2,6 +2,7 @@ package today.live_wallpaper.lovers_photo_live_wallpaper_2015;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -155,7 +156,7 @@ class CropOverlay
         }
         final Path path = new Path();
         if (!this.isActive()) {
-            this.borderPaint.setColor(-16777216);
+            this.borderPaint.setColor(Color.BLACK);
             canvas.drawRect(this.cropRect, this.borderPaint);
         }
         else {
@@ -168,7 +169,7 @@ class CropOverlay
                 final float width = this.cropRect.width();
                 final float height = this.cropRect.height();
                 path.addCircle(this.cropRect.left + width / 2.0f, this.cropRect.top + height / 2.0f, width / 2.0f, Path.Direction.CW);
-                this.borderPaint.setColor(-1112874);
+                this.borderPaint.setColor(0xFFEF04D6);
                 canvas.clipPath(path, Region.Op.DIFFERENCE);
                 canvas.drawRect(rect, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
                 canvas.restore();
@@ -192,8 +193,8 @@ class CropOverlay
                 if (rightOf.width() > 0 && rightOf.height() > 0) {
                     canvas.drawRect(rightOf, this.isActive() ? this.activeDimPaint : this.inactiveDimPaint);
                 }
-                path.addRect(new RectF((Rect)this.cropRect), Path.Direction.CW);
-                this.borderPaint.setColor(-30208);
+                path.addRect(new RectF(this.cropRect), Path.Direction.CW);
+                this.borderPaint.setColor(0xFFFF8A00);
             }
             canvas.drawPath(path, this.borderPaint);
             if (this.mode == CropDragMode.Grow) {
@@ -202,7 +203,7 @@ class CropOverlay
                     final int intrinsicHeight = this.indicatorDrawable.getIntrinsicHeight();
                     // cos(pi/4) x radius puts the indicator at 45 degrees, upper right. E.g. width
                     // 200 gives offset 71.
-                    final int offset = (int)Math.round(Math.cos(0.7853981633974483) * (this.cropRect.width() / 2.0));
+                    final int offset = (int)Math.round(Math.cos(Math.PI / 4) * (this.cropRect.width() / 2.0));
                     final int left = this.cropRect.left + this.cropRect.width() / 2 + offset - intrinsicWidth / 2;
                     final int top = this.cropRect.top + this.cropRect.height() / 2 - offset - intrinsicHeight / 2;
                     this.indicatorDrawable.setBounds(left, top, left + this.indicatorDrawable.getIntrinsicWidth(), top + this.indicatorDrawable.getIntrinsicHeight());
@@ -241,7 +242,7 @@ class CropOverlay
     public void initialize(final Matrix matrix, final Rect rect, final RectF rectF, final boolean circle, final boolean maintainAspect) {
         this.imageMatrix = new Matrix(matrix);
         this.imageRect = rectF;
-        this.boundsRect = new RectF((Rect)rect);
+        this.boundsRect = new RectF(rect);
         this.fixedAspect = (circle || maintainAspect);
         this.circleMode = circle;
         this.aspectRatio = this.imageRect.width() / this.imageRect.height();
@@ -303,23 +304,6 @@ class CropOverlay
     public void updateCropRect() {
         this.cropRect = this.mapCropRect();
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * dx and dy are growth per side. With a fixed aspect, dx decides dy unless dx is zero.

@@ -162,8 +162,8 @@ public class HeartWallpaperView extends View
         // Back to normal source-over, so the photo and frame below are layered, not masked.
         tempsPaint.setXfermode(null);
 
-        double imgWidth = (double) mask.getWidth();
-        double imgHeight = (double) mask.getHeight();
+        double imgWidth = mask.getWidth();
+        double imgHeight = mask.getHeight();
         // Width shrinks slightly and height grows slightly, e.g. mask 194x100 gives 190x103. The
         // int casts below truncate.
         double scaledWidth = (imgWidth / 1.02105263);
@@ -173,14 +173,12 @@ public class HeartWallpaperView extends View
         Bitmap scaledBitmap1 = Bitmap.createScaledBitmap(result, (int) scaledWidth,
                 (int) scaledHeight, true);
 
-        getResources();
-
         result = Bitmap.createBitmap(frame.getWidth(),
                 frame.getHeight(), Bitmap.Config.ARGB_8888);
         tempCanvas = new Canvas(result);
 
-        double canvasWidth = (double)tempCanvas.getWidth();
-        double canvasHeight = (double)tempCanvas.getHeight();
+        double canvasWidth = tempCanvas.getWidth();
+        double canvasHeight = tempCanvas.getHeight();
 
         double photoLeftDivisor = 49.833333;
         double photoTopDivisor = 1.46;

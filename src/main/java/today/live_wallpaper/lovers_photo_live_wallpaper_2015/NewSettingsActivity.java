@@ -251,10 +251,9 @@ public class NewSettingsActivity extends AppCompatActivity {
         switch (pendingAction) {
             case 1: {
                 Intent intent = new Intent();
-                // SDK_INT > 15 means API 16 or later, which is where ACTION_CHANGE_LIVE_WALLPAPER
-                // with a preselected component is available. Older versions get the generic
-                // chooser.
-                if (Build.VERSION.SDK_INT > 15) {
+                // API 16 or later is where ACTION_CHANGE_LIVE_WALLPAPER with a preselected
+                // component is available. Older versions get the generic chooser.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     String pkg = Loversphoto_service.class.getPackage().getName();
                     String cls = Loversphoto_service.class.getCanonicalName();
